@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -21,8 +22,10 @@ import com.lorsaria.memorycleaner.R;
 import com.lorsaria.memorycleaner.activity.config.FruitySharedPreferences;
 import com.lorsaria.memorycleaner.activity.config.GlobalValue;
 import com.lorsaria.memorycleaner.fragment.CacheFragment;
+import com.lorsaria.memorycleaner.fragment.FilesFragment;
 import com.lorsaria.memorycleaner.fragment.HomeFragment;
 import com.lorsaria.memorycleaner.fragment.MemoryFragment;
+import com.lorsaria.memorycleaner.fragment.ProcessesFragment;
 import com.lorsaria.memorycleaner.fragment.UninstallerFragment;
 import com.lorsaria.memorycleaner.indicator.TabPageIndicator;
 import com.lorsaria.memorycleaner.notification.UpdateNotificationReceiver;
@@ -51,6 +54,8 @@ public class MainActivity extends FragmentActivity {
   private MemoryFragment memoryFragment;
   private CacheFragment cacheFragment;
   private UninstallerFragment uninstallerFragment;
+  private FilesFragment filesFragment;
+  private ProcessesFragment processesFragment;
 
   private InterstitialAd interstitialAds = null;
 
@@ -175,14 +180,25 @@ public class MainActivity extends FragmentActivity {
     memoryFragment = new MemoryFragment();
     cacheFragment = new CacheFragment();
     uninstallerFragment = new UninstallerFragment();
+    filesFragment = new FilesFragment();
+    processesFragment = new ProcessesFragment();
 
     lblHeader = (TextView) findViewById(R.id.textView1);
     lblHeader.setText(getString(R.string.app_name));
+    lblHeader.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        MetricsUtility.setActivityJump(true, MainActivity.this);
+        startActivity(new Intent(MainActivity.this, AboutActivity.class));
+      }
+    });
     listTab = new ArrayList<>();
     listTab.add(getString(R.string.tab_home));
     listTab.add(getString(R.string.tab_memory));
     listTab.add(getString(R.string.tab_cache));
     listTab.add(getString(R.string.tab_uninstaller));
+    listTab.add(getString(R.string.tab_files));
+    listTab.add(getString(R.string.tab_processes));
 
     // Interstitial setup must finish before any tab change, because showDelayedInterstitial
     // dereferences interstitialAds.
@@ -195,17 +211,17 @@ public class MainActivity extends FragmentActivity {
     indicator = (TabPageIndicator) findViewById(R.id.indicator);
     FragmentPagerAdapter pagerAdapter = new LessonFragmentAdapter(getSupportFragmentManager());
     page.setAdapter(pagerAdapter);
-    // A limit of 3 keeps all four pages alive, so the fragments kept in fields stay attached while
+    // A limit of 5 keeps all six pages alive, so the fragments kept in fields stay attached while
     // the user swipes.
-    page.setOffscreenPageLimit(3);
+    page.setOffscreenPageLimit(5);
 
     indicator.setViewPager(page);
 
     indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageSelected(int pageNumber) {
-        // Positions follow the listTab order: home, memory, cache, uninstaller. Only the non-home
-        // pages try an interstitial.
+        // Positions follow the listTab order: home, memory, cache, uninstaller, files, processes.
+        // Only the non-home pages try an interstitial.
         switch (pageNumber) {
           case 0:
             homeFragment.updateData();
@@ -227,6 +243,10 @@ public class MainActivity extends FragmentActivity {
           case 4:
             showDelayedInterstitial();
             sendScreenAnalyticsTracker("Files Screen");
+            break;
+          case 5:
+            showDelayedInterstitial();
+            sendScreenAnalyticsTracker("Processes Screen");
             break;
           default:
             break;
@@ -312,6 +332,12 @@ public class MainActivity extends FragmentActivity {
         case 3:
           fragment = uninstallerFragment;
           break;
+        case 4:
+          fragment = filesFragment;
+          break;
+        case 5:
+          fragment = processesFragment;
+          break;
         default:
           fragment = homeFragment;
           break;
@@ -323,7 +349,7 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public CharSequence getPageTitle(int position) {
-      // Position must lie within listTab, which has four entries.
+      // Position must lie within listTab, which has six entries.
       return listTab.get(position);
     }
 

@@ -119,6 +119,7 @@ public class FilesFragment extends BaseFragment {
 		// The delete result is ignored, and the lists are rebuilt from FileUtilities either way.
 		file.delete();
 		this.prepareListData(ctx);
+		this.listAdapter.setData(listDataHeader, listDataChild);
 		this.listAdapter.notifyDataSetChanged();
 	}
 
