@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -45,17 +46,17 @@ public class LaunchApp {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 64 * 1024 * 256, 34 * 1024 * 256, 34 * 1024 * 256);
   }
 
-  public static MainActivity launch() {
+  public static ActivityController<MainActivity> launch() {
     ShadowLog.stream = System.out;
     giveDeviceFigures();
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();
-    return activity;
+    return controller;
   }
 
   @Test
   public void start() throws Exception {
-    View screen = launch().getWindow().getDecorView();
+    View screen = launch().get().getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
     screen.draw(new Canvas(bitmap));
     try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
