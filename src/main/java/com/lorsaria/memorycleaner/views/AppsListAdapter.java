@@ -25,6 +25,7 @@ public class AppsListAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<AppsListItem> mItems = new ArrayList<AppsListItem>();
 
+	/** The preferences are not read: the order is always largest cache first. */
 	public AppsListAdapter(Context context, SharedPreferences sharedPreferences) {
 		mContext = context;
 	}
