@@ -25,8 +25,9 @@ public class MetricsUtility {
 
 	/** A visit starts: no jump is pending and no interstitial has shown in it yet. */
 	public static void onCreateMetrics(Activity activity) {
-		preferences(activity).putBooleanValue(ACTIVITY_JUMP, false);
-		preferences(activity).putLongValue(INTERSTITIAL_TIME, 0);
+		FruitySharedPreferences prefs = preferences(activity);
+		prefs.putBooleanValue(ACTIVITY_JUMP, false);
+		prefs.putLongValue(INTERSTITIAL_TIME, 0);
 	}
 
 	/** Set before moving to another of the app's screens, so that the pause it causes is no exit. */
