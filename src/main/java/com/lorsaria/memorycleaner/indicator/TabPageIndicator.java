@@ -20,7 +20,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	private static final int SELECTED_COLOR = Color.rgb(0x15, 0x65, 0xC0);
 
 	private final LinearLayout tabLayout;
-	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener listener;
 
 	public TabPageIndicator(Context context, AttributeSet attrs) {
@@ -30,8 +29,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		addView(tabLayout);
 	}
 
-	public void setViewPager(ViewPager pager) {
-		viewPager = pager;
+	public void setViewPager(final ViewPager pager) {
 		pager.setOnPageChangeListener(this);
 		PagerAdapter adapter = pager.getAdapter();
 		int padding = (int) (12 * getResources().getDisplayMetrics().density);
@@ -44,7 +42,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			tab.setPadding(padding, padding, padding, padding);
 			tab.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					viewPager.setCurrentItem(position);
+					pager.setCurrentItem(position);
 				}
 			});
 			tabLayout.addView(tab);
