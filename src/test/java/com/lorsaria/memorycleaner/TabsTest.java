@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +85,8 @@ public class TabsTest {
 
   @Test
   public void homeShowsTheFiguresAndItsRowsGoToMemory() {
-    MainActivity activity = LaunchApp.launch().get();
+    ActivityController<MainActivity> controller = LaunchApp.launch();
+    MainActivity activity = controller.get();
     View screen = activity.getWindow().getDecorView();
 
     assertEquals("4000", text(screen, R.id.ram_value_max));
@@ -92,7 +94,7 @@ public class TabsTest {
     assertEquals(75, ((SeekBar) activity.findViewById(R.id.ram_seekbar)).getProgress());
     assertEquals("65536", text(screen, R.id.rom_value_max));
     assertEquals("30720", text(screen, R.id.rom_value_using));
-    assertEquals(46, ((SeekBar) activity.findViewById(R.id.rom_seekbar)).getProgress());
+    assertEquals(47, ((SeekBar) activity.findViewById(R.id.rom_seekbar)).getProgress());
     assertEquals(Build.VERSION.RELEASE, text(screen, R.id.android_value));
 
     activity.findViewById(R.id.ram_info).performClick();
@@ -100,6 +102,11 @@ public class TabsTest {
     activity.page.setCurrentItem(0);
     activity.findViewById(R.id.rom_info).performClick();
     assertEquals(1, activity.page.getCurrentItem());
+
+    // After a restart (e.g. a rotation) the Home tab refreshes the restored page.
+    activity = controller.recreate().get();
+    activity.page.setCurrentItem(0);
+    assertEquals("4000", text(activity.getWindow().getDecorView(), R.id.ram_value_max));
   }
 
   @Test
@@ -144,7 +151,8 @@ public class TabsTest {
     install("com.example.small", "Small", 0, 2 * MB);
     install("com.example.none", "None", 0, 0);
     install("com.example.big", "Big", 0, 5 * MB);
-    MainActivity activity = LaunchApp.launch().get();
+    ActivityController<MainActivity> controller = LaunchApp.launch();
+    MainActivity activity = controller.get();
     View screen = activity.getWindow().getDecorView();
     ListView list = (ListView) activity.findViewById(R.id.cacheList);
     int apps = context().getPackageManager().getInstalledApplications(0).size();
@@ -172,6 +180,12 @@ public class TabsTest {
     assertFalse(cleaning.isShowing());
     assertEquals(0, list.getAdapter().getCount());
     assertEquals("Cache cleaned (" + Formatter.formatShortFileSize(activity, 7 * MB) + ")", ShadowToast.getTextOfLatestToast());
+
+    // A restart while a scan runs: the new page scans again, the old one hears no more.
+    activity.findViewById(R.id.cache_refresh).performClick();
+    activity = controller.recreate().get();
+    idle();
+    assertEquals(2, ((ListView) activity.findViewById(R.id.cacheList)).getAdapter().getCount());
   }
 
   @Test

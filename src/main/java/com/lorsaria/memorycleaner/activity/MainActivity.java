@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -175,8 +176,9 @@ public class MainActivity extends FragmentActivity {
 
     // Init fragments
     homeFragment = new HomeFragment();
-    // These instances are created once and returned by LessonFragmentAdapter.getItem, so the page
-    // switch below can call them directly.
+    // These instances are created once and returned by LessonFragmentAdapter.getItem. After a
+    // restart the pager reuses the restored fragments instead, and instantiateItem points
+    // homeFragment at the one it shows, so the page switch below can call it directly.
     memoryFragment = new MemoryFragment();
     cacheFragment = new CacheFragment();
     uninstallerFragment = new UninstallerFragment();
@@ -345,6 +347,15 @@ public class MainActivity extends FragmentActivity {
 
       return fragment;
 
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      Object fragment = super.instantiateItem(container, position);
+      if (position == 0) {
+        homeFragment = (HomeFragment) fragment;
+      }
+      return fragment;
     }
 
     @Override

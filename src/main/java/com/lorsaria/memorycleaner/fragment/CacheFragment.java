@@ -127,6 +127,13 @@ public class CacheFragment extends BaseFragment implements CacheManager.OnAction
 		mCacheManager.scanCache();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Answers still pending from the manager must not reach a fragment without its views.
+		mCacheManager.setOnActionListener(null);
+		super.onDestroyView();
+	}
+
 	private void cleanAllCache()
 	{
 		// Cleaning starts only when idle and when the listed total is above 0. That total is what

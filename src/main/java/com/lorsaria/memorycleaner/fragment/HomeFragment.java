@@ -103,9 +103,8 @@ public class HomeFragment extends BaseFragment
 		{
 			ramMax = MemoryUtils.getRamTotalInMB(getContext());
 			ramUsing = ramMax - MemoryUtils.getRamFreeInMB(getContext());
-			// The integer division happens before adding 0.5, so the result truncates: 2999 used
-			// of 4000 gives 74, not 75.
-			ramUsingPercantage=(int) ((ramUsing*100)/ramMax + 0.5);
+			// Rounded to the nearest percent: 2999 used of 4000 gives 75.
+			ramUsingPercantage=(int) ((ramUsing*100.0)/ramMax + 0.5);
 		}
 		else
 		{
@@ -119,8 +118,8 @@ public class HomeFragment extends BaseFragment
 		romMax = (int)rom[0];
 		romUsing = romMax - (int)rom[1];
 
-		// Uses the same truncating integer division as RAM, e.g. 30 used of 64 gives 46.
-		romUsingPercantage=(int) ((romUsing*100)/romMax + 0.5);
+		// Rounded the same way as RAM, e.g. 30 used of 64 gives 47.
+		romUsingPercantage=(int) ((romUsing*100.0)/romMax + 0.5);
 		
 		tVCpuMax.setText(String.valueOf(maxFreq));
 		tVCpuUsing.setText(String.valueOf(currentFreq));

@@ -1,5 +1,6 @@
 package com.lorsaria.memorycleaner.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -129,7 +130,8 @@ public class MemoryFragment extends BaseFragment {
         }
 
         protected void onPostExecute(Void result) {
-            if(dialog.isShowing()) {
+            // A dialog whose activity was destroyed (e.g. on rotation) has lost its window.
+            if(dialog.isShowing() && !((Activity) ctx).isDestroyed()) {
                 dialog.dismiss();
             }
             

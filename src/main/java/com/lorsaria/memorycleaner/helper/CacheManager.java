@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Scans the installed apps' caches and frees them through PackageManager's hidden calls. Every
- * callback of the OnActionListener comes on the main thread.
+ * callback of the OnActionListener comes on the main thread, and none comes after the listener is
+ * set to null.
  */
 public class CacheManager {
 
@@ -68,6 +69,9 @@ public class CacheManager {
 				public void onGetStatsCompleted(final PackageStats stats, final boolean succeeded) {
 					mHandler.post(new Runnable() {
 						public void run() {
+							if (mOnActionListener == null) {
+								return;
+							}
 							long cacheSize = succeeded ? stats.cacheSize + stats.externalCacheSize : 0;
 							if (cacheSize > 0) {
 								apps.add(new AppsListItem(info.packageName, mPackageManager.getApplicationLabel(info).toString(),
@@ -97,7 +101,9 @@ public class CacheManager {
 		mHandler.post(new Runnable() {
 			public void run() {
 				mIsCleaning = false;
-				mOnActionListener.onCleanCompleted(cacheSize);
+				if (mOnActionListener != null) {
+					mOnActionListener.onCleanCompleted(cacheSize);
+				}
 			}
 		});
 	}
