@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 public class SeekArc extends View {
@@ -16,7 +15,6 @@ public class SeekArc extends View {
   private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final RectF arcBounds = new RectF();
   private int progress;
-  private boolean touchEnabled = true;
 
   public SeekArc(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -33,18 +31,8 @@ public class SeekArc extends View {
     invalidate();
   }
 
+  /** This arc never follows touch, so there is nothing to turn on or off. */
   public void setTouchEnabled(boolean touchEnabled) {
-    this.touchEnabled = touchEnabled;
-  }
-
-  @Override
-  public boolean onTouchEvent(MotionEvent event) {
-    if (!touchEnabled) {
-      return false;
-    }
-    double degrees = Math.toDegrees(Math.atan2(event.getX() - getWidth() / 2f, getHeight() / 2f - event.getY()));
-    setProgress((int) Math.round((degrees + 360) % 360 / 3.6));
-    return true;
   }
 
   @Override

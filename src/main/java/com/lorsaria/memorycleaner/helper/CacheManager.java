@@ -74,7 +74,7 @@ public class CacheManager {
 							}
 							long cacheSize = succeeded ? stats.cacheSize + stats.externalCacheSize : 0;
 							if (cacheSize > 0) {
-								apps.add(new AppsListItem(info.packageName, mPackageManager.getApplicationLabel(info).toString(),
+								apps.add(new AppsListItem(mPackageManager.getApplicationLabel(info).toString(),
 										mPackageManager.getApplicationIcon(info), cacheSize));
 							}
 							mScannedCount++;

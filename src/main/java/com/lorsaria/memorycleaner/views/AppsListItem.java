@@ -6,20 +6,14 @@ import android.graphics.drawable.Drawable;
  * An app found by the cache scan, with its cache size in bytes.
  */
 public class AppsListItem {
-	private String packageName;
 	private String applicationName;
 	private Drawable icon;
 	private long cacheSize;
 
-	public AppsListItem(String packageName, String applicationName, Drawable icon, long cacheSize) {
-		this.packageName = packageName;
+	public AppsListItem(String applicationName, Drawable icon, long cacheSize) {
 		this.applicationName = applicationName;
 		this.icon = icon;
 		this.cacheSize = cacheSize;
-	}
-
-	public String getPackageName() {
-		return packageName;
 	}
 
 	public String getApplicationName() {
