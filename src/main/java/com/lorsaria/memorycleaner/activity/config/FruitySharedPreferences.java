@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values live in one preferences file opened with mode 0, which is MODE_PRIVATE. Every write
+ * All values live in one preferences file opened with MODE_PRIVATE. Every write
  * uses commit, which writes synchronously on the calling thread.
  */
 public class FruitySharedPreferences {
@@ -40,39 +40,39 @@ public class FruitySharedPreferences {
   }
 
   public void putLongValue(String key, long n) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     editor.putLong(key, n);
     editor.commit();
   }
 
   public long getLongValue(String key) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     // Missing keys read as 0, "" or false, depending on the getter.
     return pref.getLong(key, 0);
   }
 
   public void putIntValue(String key, int n) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     editor.putInt(key, n);
     editor.commit();
   }
 
   public int getIntValue(String key) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     return pref.getInt(key, 0);
   }
 
   public void putStringValue(String key, String s) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     editor.putString(key, s);
     editor.commit();
   }
 
   public String getStringValue(String key) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     return pref.getString(key, "");
   }
 
@@ -84,31 +84,31 @@ public class FruitySharedPreferences {
    * @return string value with key or default value
    */
   public String getStringValue(String key, String defaultValue) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     return pref.getString(key, defaultValue);
   }
 
   public void putBooleanValue(String key, Boolean s) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     editor.putBoolean(key, s);
     editor.commit();
   }
 
   public boolean getBooleanValue(String key) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     return pref.getBoolean(key, false);
   }
 
   public void putFloatValue(String key, float f) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     editor.putFloat(key, f);
     editor.commit();
   }
 
   public float getFloatValue(String key) {
-    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences pref = context.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     return pref.getFloat(key, 0);
   }
 
@@ -119,14 +119,14 @@ public class FruitySharedPreferences {
    * Only the counter is cleared; the last-show time stays, so the time gap still applies.
    */
   public static void resetInterstitialShowCounter(Context ctx) {
-    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor spe = sp.edit();
     spe.putInt(SHARED_PREFS_COUNTER, 0);
     spe.commit();
   }
 
   private static void incrementInterstitialShowCounter(Context ctx) {
-    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     int count = sp.getInt(SHARED_PREFS_COUNTER, 0);
     SharedPreferences.Editor spe = sp.edit();
     count++;
@@ -137,7 +137,7 @@ public class FruitySharedPreferences {
   private static final String SHARED_PREFS_TIME = "SHARED_PREFS_TIME";
 
   private static void saveInterstitialShowTime(Context ctx) {
-    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor spe = sp.edit();
     spe.putLong(SHARED_PREFS_TIME, System.currentTimeMillis());
     spe.commit();
@@ -146,14 +146,14 @@ public class FruitySharedPreferences {
   private static final String SHARED_PREFS_RELOAD_FLAG = "SHARED_PREFS_RELOAD_FLAG";
 
   private static void setInterstitialReloadFlag(boolean status, Context ctx) {
-    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor spe = sp.edit();
     spe.putBoolean(SHARED_PREFS_RELOAD_FLAG, status);
     spe.commit();
   }
 
   public static boolean getInterstitialReloadFlag(Context ctx) {
-    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     // Defaults to true, so ads reload until a refused check turns the flag off.
     return sp.getBoolean(SHARED_PREFS_RELOAD_FLAG, true);
   }
@@ -170,7 +170,7 @@ public class FruitySharedPreferences {
     // time and returns false. The first show then waits capInSeconds. If showFirstTime is true and
     // lastTime is 0, the gap is huge and only the count limits the show.
     boolean ret = false;
-    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     long lastTime = sp.getLong(SHARED_PREFS_TIME, 0);
     int count = sp.getInt(SHARED_PREFS_COUNTER, 0);
     if (!showFirstTime && lastTime == 0) {
@@ -204,7 +204,7 @@ public class FruitySharedPreferences {
   private static final String SHARED_PREFS_NOTIFICATON_TIME = "SHARED_PREFS_NOTIFICATION_TIME";
 
   private static void saveNotificationShowTime(Context ctx) {
-    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     SharedPreferences.Editor spe = sp.edit();
     spe.putLong(SHARED_PREFS_NOTIFICATON_TIME, System.currentTimeMillis());
     spe.commit();
@@ -212,7 +212,7 @@ public class FruitySharedPreferences {
 
   public static boolean isTimeToShowNotification(float capInSeconds, Context ctx) {
     boolean ret = false;
-    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, 0);
+    SharedPreferences sp = ctx.getSharedPreferences(GONEXTCLEANER_PREFERENCES, Context.MODE_PRIVATE);
     long lastNotificationTime = sp.getLong(SHARED_PREFS_NOTIFICATON_TIME, 0);
     // The first call only stores the time and returns false. The earliest notification therefore
     // comes capInSeconds later.
