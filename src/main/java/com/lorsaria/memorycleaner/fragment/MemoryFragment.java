@@ -156,11 +156,11 @@ public class MemoryFragment extends BaseFragment {
         sARam.setProgress(usedRamPercentage);
         sARam.invalidate();
         // Shows the free amount over "MB free", e.g. "512\nMB free".
-        tVRamProgress.setText(new StringBuilder(String.valueOf(String.valueOf(freeRam))).append("\nMB free"));
+        tVRamProgress.setText(new StringBuilder(String.valueOf(freeRam)).append("\nMB free"));
         
         sARom.setProgress(usedRomPercentage);
         sARom.invalidate();
-        tVRomProgress.setText(new StringBuilder(String.valueOf(String.valueOf(freeRom))).append("\nMB free"));
+        tVRomProgress.setText(new StringBuilder(String.valueOf(freeRom)).append("\nMB free"));
     }
     
     private static void getMemoryStatus(Context context) {
