@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity {
 
     // Interstitial setup must finish before any tab change, because showDelayedInterstitial
     // dereferences interstitialAds.
-    initAdModLayout();
+    initAdMobLayout();
     initInterstitialAd();
     sendScreenAnalyticsTracker("Home Screen");
 
@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity {
     alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), notifyTimeInterval, pendingIntent);
   }
 
-  private void initAdModLayout() {
+  private void initAdMobLayout() {
     adView = new AdView(this);
     adView.setAdSize(AdSize.BANNER);
     adView.setAdUnitId(GlobalValue.ADMOB_ID);
